@@ -65,6 +65,7 @@ public class Photo_Details extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         settings.getBoolean("registered", false);
         setContentView(R.layout.activity_photo__details);
+        context = this;
 
         // um_id comes back as an empty string when registration never stored it.
         Suid = settings.getString("um_id", "");
@@ -168,6 +169,7 @@ public class Photo_Details extends AppCompatActivity {
         // resize above.
         Picasso.with(context).load(SettingsURL.getimage + Simpath).into(image);
         Log.d("image link list ", "url : " + SettingsURL.getimage + Simpath);
+        new Addd().execute();
         //ends here..........................................
     }
 

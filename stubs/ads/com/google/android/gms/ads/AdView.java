@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the banner view of Google's mobile ads library (play-services-ads), which no
+ * registry here serves. It is a plain, empty view usable in layouts; no ad is ever served.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
