@@ -9,7 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.design.widget.NavigationView;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -62,6 +67,27 @@ public abstract class AppTest {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** Picks an item of the home screen's drawer. */
+    static void drawer(Navigation home, int id) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** The row or cell at the given position of a list or grid, as its adapter builds it. */
+    static View row(Activity activity, int id, int position) {
+        AbsListView list = (AbsListView) activity.findViewById(id);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the given time pass on the main looper, then settles. */
+    void after(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle();
     }
 
     static void type(Activity activity, int id, String text) {
