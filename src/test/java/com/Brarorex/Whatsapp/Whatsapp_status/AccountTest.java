@@ -33,7 +33,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void registerChecksItsFieldsBeforeSending() throws Exception {
+    public void registerChecksItsFieldsAndNeedsNoPhonePermission() throws Exception {
         Activity login = launch();
         click(login, R.id.btn_register);
         Register register = next(login, Register.class);
@@ -48,6 +48,12 @@ public class AccountTest extends AppTest {
         type(register, R.id.input_cfpsw, "secreT");
         click(register, R.id.btn_register);
         assertEquals("Password Not matched", ((EditText) register.findViewById(R.id.input_cfpsw)).getError());
+
+        // without the phone permission the device id is null, and is sent empty
+        type(register, R.id.input_cfpsw, "secret");
+        click(register, R.id.btn_register);
+        settle();
+        next(register, Login.class);
     }
 
     @Test

@@ -76,12 +76,12 @@ public class PointsTest extends AppTest {
         click(help, R.id.btn_ask);
         assertEquals("Enter Question", ((EditText) help.findViewById(R.id.input_question)).getError());
 
-        type(help, R.id.input_question, "How do I earn points?");
+        type(help, R.id.input_question, "Points & gifts: how = 100%?");
         click(help, R.id.btn_ask);
         settle();
         assertEquals("Your question is sent.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((ListView) help.findViewById(R.id.askid)).getAdapter().getCount());
-        assertEquals("How do I earn points?", text(row(help, R.id.askid, 0), R.id.notititel));
+        assertEquals("Points & gifts: how = 100%?", text(row(help, R.id.askid, 0), R.id.notititel));
     }
 
     @Test
