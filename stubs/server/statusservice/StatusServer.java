@@ -147,8 +147,7 @@ public class StatusServer {
                         .put("dt_download", photoViews.size()).put("dt_timer", catalogue.getString("timer"))));
         }
         if (user == null) {
-            return name.matches("allinone|statdown_insert|ask|ask_fetch|check_insert|wallet|gift_list|history|profile_fetch|profile_update")
-                    ? refuse("Unknown user.") : null;
+            return refuse("Unknown user.");
         }
         String umid = user.get("um_id");
         switch (name) {
