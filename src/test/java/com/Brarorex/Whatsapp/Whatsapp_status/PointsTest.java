@@ -3,7 +3,6 @@ package com.Brarorex.Whatsapp.Whatsapp_status;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;

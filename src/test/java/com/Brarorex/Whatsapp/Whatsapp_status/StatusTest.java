@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -55,7 +58,7 @@ public class StatusTest extends AppTest {
         assertEquals("Nature", text(row(categories, R.id.stclist, 0), R.id.ptctitel));
         row(categories, R.id.stclist, 0).performClick();
         Photo_list photos = next(categories, Photo_list.class);
-        assertEquals(2, ((android.widget.GridView) photos.findViewById(R.id.gridView)).getAdapter().getCount());
+        assertEquals(2, ((GridView) photos.findViewById(R.id.gridView)).getAdapter().getCount());
         row(photos, R.id.gridView, 1).findViewById(R.id.iv_Grid).performClick();
         Photo_Details detail = next(photos, Photo_Details.class);
 
@@ -92,13 +95,13 @@ public class StatusTest extends AppTest {
         Navigation home = logIn();
         drawer(home, R.id.fun_zone);
         Fun_zone fun = next(home, Fun_zone.class);
-        assertEquals(2, ((android.widget.GridView) fun.findViewById(R.id.funlist)).getAdapter().getCount());
+        assertEquals(2, ((GridView) fun.findViewById(R.id.funlist)).getAdapter().getCount());
         assertDownloadedAndPlayed(fun, R.id.funlist, "laugh.mp4");
     }
 
-    private void assertDownloadedAndPlayed(android.app.Activity screen, int grid, String name) throws Exception {
+    private void assertDownloadedAndPlayed(Activity screen, int grid, String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        android.view.View cell = row(screen, grid, 0);
+        View cell = row(screen, grid, 0);
         cell.findViewById(R.id.download).performClick();
         assertEquals("Video downloading...", ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStorageDirectory(), "Whatsapp Status/" + name);
