@@ -4,12 +4,10 @@ import android.content.Context;
 
 /**
  * Made by the list adapters and the profile screen, which load their images with Picasso; the
- * profile screen passes a null context.
+ * profile screen passes a null context, and nothing else of it is called.
  */
 public class ImageLoader {
-    Context context;
 
     public ImageLoader(Context context) {
-        this.context = context;
     }
 }
