@@ -3,24 +3,34 @@
  * which cannot be had here. It answers each name under /webservice/ as the app's screens call it,
  * from what it stored in this run (users, views, check-ins, gift requests, questions) and from
  * the catalogue beside it (catalogue.json); every other path of any host gets the file of that
- * path under media/. start() listens on a free loopback port and points the JVM's
- * http.proxyHost/http.proxyPort at it, so no URL of the app changes.
+ * path under media/. The web service is served over HTTPS alone, with a certificate that the JDK's
+ * keytool makes for this run and that only this JVM trusts. start() listens on free loopback ports
+ * and points the JVM's http.proxyHost/http.proxyPort and https.proxyHost/https.proxyPort at them, so
+ * no URL of the app changes.
  */
 package statusservice;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +38,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,6 +56,14 @@ public class StatusServer {
     private final File folder;
     private final JSONObject catalogue;
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
+    private final SSLContext tls;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "status-server");
+        t.setDaemon(true);
+        return t;
+    });
 
     private final List<Map<String, String>> users = new ArrayList<>();
     private final List<String[]> textViews = new ArrayList<>();   // {umid, smid}
@@ -49,27 +73,116 @@ public class StatusServer {
     private final List<String[]> questions = new ArrayList<>();   // {umid, question, reply}
 
     /** Starts the server of stubs/server once for this JVM and points the app's requests at it. */
-    public static synchronized StatusServer start() throws IOException, JSONException {
+    public static synchronized StatusServer start() throws IOException, JSONException, GeneralSecurityException {
         if (running == null) {
             running = new StatusServer(new File("stubs/server"));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(running.http.getAddress().getPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(running.tunnel.getLocalPort()));
+            HttpsURLConnection.setDefaultSSLSocketFactory(running.tls.getSocketFactory());
         }
         return running;
     }
 
-    StatusServer(File folder) throws IOException, JSONException {
+    StatusServer(File folder) throws IOException, JSONException, GeneralSecurityException {
         this.folder = folder;
         catalogue = new JSONObject(new String(Files.readAllBytes(new File(folder, "catalogue.json").toPath()),
                 StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "status-server");
-            t.setDaemon(true);
-            return t;
-        }));
+        http.setExecutor(pool);
         http.start();
+        tls = selfSigned();
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", this::handle);
+        https.setExecutor(pool);
+        https.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        pool.execute(this::acceptTunnels);
+    }
+
+    /** A key and certificate for status-service.example, made by the JDK's keytool for this run. */
+    private static SSLContext selfSigned() throws IOException, GeneralSecurityException {
+        File store = new File(Files.createTempDirectory("status-server").toFile(), "tls.p12");
+        String secret = "status-server";
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "status-service", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-dname", "CN=status-service.example", "-ext", "SAN=dns:status-service.example",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", secret)
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try {
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, secret.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, secret.toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return context;
+    }
+
+    /** Answers each CONNECT of an https request made through the proxy by joining it to the HTTPS server. */
+    private void acceptTunnels() {
+        while (true) {
+            Socket client;
+            try {
+                client = tunnel.accept();
+            } catch (IOException e) {
+                return;
+            }
+            pool.execute(() -> {
+                try {
+                    InputStream in = client.getInputStream();
+                    // the CONNECT request's head ends with an empty line
+                    for (int last = 0, b = 0; last != 0x0d0a0d0a; last = (last << 8) | b) {
+                        if ((b = in.read()) < 0) {
+                            throw new IOException("CONNECT cut short");
+                        }
+                    }
+                    Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort());
+                    client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    pool.execute(() -> pipe(server, client));
+                    pipe(client, server);
+                } catch (IOException e) {
+                    close(client);
+                }
+            });
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // either side closed: the tunnel ends
+        }
+        close(from);
+        close(to);
+    }
+
+    private static void close(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -77,7 +190,11 @@ public class StatusServer {
         byte[] body;
         String type;
         int status = 200;
-        if (path.startsWith("/webservice/")) {
+        if (path.startsWith("/webservice/") && !(exchange instanceof HttpsExchange)) {
+            status = 403;
+            body = "The web service takes HTTPS only.".getBytes(StandardCharsets.UTF_8);
+            type = "text/plain";
+        } else if (path.startsWith("/webservice/")) {
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             try {

@@ -219,4 +219,13 @@ public class Ask_Help extends AppCompatActivity {
             return itemView;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // a progress dialog must not outlive this screen's window
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

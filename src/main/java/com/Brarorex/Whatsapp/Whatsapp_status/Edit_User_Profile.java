@@ -24,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edits the profile that User_Profile stored in the Registration preferences and saves it through
- * SettingsURL.Edit_profile.
+ * Edits the profile that User_Profile stored in the Registration preferences, and the password that
+ * it hands on as the "um_psw" extra, and saves it through SettingsURL.Edit_profile.
  */
 public class Edit_User_Profile extends AppCompatActivity {
     public static final String PREFS_NAME = "Registration";
@@ -57,7 +57,7 @@ public class Edit_User_Profile extends AppCompatActivity {
         inputname.setText(settings.getString("um_name", ""));
         inputmail.setText(settings.getString("um_mail", ""));
         inputmobile.setText(settings.getString("um_cnct", ""));
-        inputpassword.setText(settings.getString("um_psw", ""));
+        inputpassword.setText(getIntent().getStringExtra("um_psw"));
 
         btnupdate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,5 +156,14 @@ public class Edit_User_Profile extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), ErrorMessage, Toast.LENGTH_LONG).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a progress dialog must not outlive this screen's window
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

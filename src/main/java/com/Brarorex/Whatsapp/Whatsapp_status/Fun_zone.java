@@ -209,48 +209,65 @@ public class Fun_zone extends AppCompatActivity {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
                         return;
                     } else {
+                        // the file is fetched off the UI thread; the timer starts once it is saved
+                        new AsyncTask<String, String, Boolean>() {
+                            @Override
+                            protected Boolean doInBackground(String... args) {
+                                try {
+                                    String PATH = Environment.getExternalStorageDirectory() + File.separator + "Whatsapp Status";
+                                    File file = new File(PATH);
+                                    file.mkdir();
+                                    File outFile = new File(file, name);
+                                    if (!outFile.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
+                                        throw new IOException("Invalid file name: " + name);
+                                    }
+                                    URL url = new URL(vmid);
+                                    HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                                    c.setRequestMethod("GET");
+                                    c.connect();
 
-                        try {
-                            String PATH = Environment.getExternalStorageDirectory() + File.separator + "Whatsapp Status";
-                            File file = new File(PATH);
-                            file.mkdir();
-                            File outFile = new File(file, name);
-                            if (!outFile.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
-                                throw new IOException("Invalid file name: " + name);
+                                    // the file is opened once the answer has come, so a failed request leaves
+                                    // an earlier download of the same name as it was
+                                    try (InputStream in = c.getInputStream();
+                                         FileOutputStream f = new FileOutputStream(outFile)) {
+                                        byte[] buffer = new byte[1024];
+                                        int len1 = 0;
+                                        while ((len1 = in.read(buffer)) > 0) {
+                                            f.write(buffer, 0, len1);
+
+                                        }
+                                    } finally {
+                                        c.disconnect();
+                                    }
+                                    return true;
+
+                                } catch (IOException e) {
+                                    Log.d("Error....", e.toString());
+                                    return false;
+                                }
                             }
-                            URL url = new URL(vmid);
-                            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-                            c.setRequestMethod("GET");
-                            c.setDoOutput(true);
-                            c.connect();
 
-                            FileOutputStream f = new FileOutputStream(outFile);
-                            InputStream in = c.getInputStream();
-                            byte[] buffer = new byte[1024];
-                            int len1 = 0;
-                            while ((len1 = in.read(buffer)) > 0) {
-                                f.write(buffer, 0, len1);
+                            @Override
+                            protected void onPostExecute(Boolean saved) {
+                                if (!saved) {
+                                    Toast.makeText(getApplicationContext(), "Download Failed", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                new CountDownTimer(4000, 1000) {
 
+                                    @Override
+                                    public void onTick(long millisUntilFinished) {
+                                        counter--;
+                                    }
+
+                                    @Override
+                                    public void onFinish() {
+                                        Toast.makeText(getApplicationContext(), "Download Complete", Toast.LENGTH_SHORT).show();
+                                    }
+                                }.start();
                             }
-                            f.close();
-
-                        } catch (IOException e) {
-                            Log.d("Error....", e.toString());
-                        }
+                        }.execute();
                     }
-
-                    new CountDownTimer(4000, 1000) {
-
-                        @Override
-                        public void onTick(long millisUntilFinished) {
-                            counter--;
-                        }
-
-                        @Override
-                        public void onFinish() {
-                            Toast.makeText(getApplicationContext(), "Download Complete", Toast.LENGTH_SHORT).show();
-                        }
-                    }.start();
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -368,5 +385,14 @@ public class Fun_zone extends AppCompatActivity {
             lv.setAdapter(adapter);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a progress dialog must not outlive this screen's window
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

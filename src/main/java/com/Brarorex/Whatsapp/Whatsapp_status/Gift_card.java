@@ -143,6 +143,7 @@ public class Gift_card extends AppCompatActivity {
         txtpoint = (TextView) MenuItemCompat.getActionView(item);
         txtpoint.setPadding(0, 0, 35, 0);
         txtpoint.setTextSize(20);
+        txtpoint.setText(String.valueOf(userpoint));
         return true;
     }
 
@@ -239,6 +240,8 @@ public class Gift_card extends AppCompatActivity {
             super.onPostExecute(file_url);
             // dismiss the dialog once got all details
             pDialog.dismiss();
+            // the menu's counter shows the points just computed
+            invalidateOptionsMenu();
 
         }
     }
@@ -360,10 +363,9 @@ public class Gift_card extends AppCompatActivity {
                 public void onClick(View view) {
 
 
-                    if (point < userpoint) {
+                    if (point <= userpoint) {
 
-                        Toast.makeText(getApplicationContext(), "Your request successfully Send.", Toast.LENGTH_LONG).show();
-
+                        // Get_reword tells of the request once the server has taken it
                         gcid = giftId;
                         new Get_reword().execute();
 
@@ -478,5 +480,12 @@ public class Gift_card extends AppCompatActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // a progress dialog must not outlive this screen's window
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -156,4 +156,13 @@ public class History extends AppCompatActivity {
             return itemView;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // a progress dialog must not outlive this screen's window
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -168,4 +168,13 @@ public class Login extends AppCompatActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // a progress dialog must not outlive this screen's window
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -89,6 +89,7 @@ public class Navigation extends AppCompatActivity
     private static final String TAG_view_SUCCESS = "success";
     String ts_status;
     boolean validate;
+    Handler handler, uhandler;
 
 
     @Override
@@ -131,7 +132,7 @@ public class Navigation extends AppCompatActivity
         cnct.setText("Mob : "+Sname);
 
         // refresh the totals every 5 seconds
-        final Handler handler=new Handler();
+        handler=new Handler();
         // This runs on the main thread. It reschedules itself before starting the task, so a new
         // Load_view starts every 5 seconds whether or not the previous one has finished. On
         // current platforms execute() runs tasks one at a time, so slow replies queue up behind
@@ -144,14 +145,14 @@ public class Navigation extends AppCompatActivity
             }
         });
 
-        final Handler uhandler=new Handler();
+        uhandler=new Handler();
         // Same 5-second loop for the points, downloads and views. The repost goes through handler,
         // which posts to the same main-thread queue as uhandler.
         uhandler .post(new Runnable() {
             public void run() {
                 System.out.println("userview");
-                // Both loops start even when the network is off, and nothing in this class removes
-                // their callbacks.
+                // Both loops start even when the network is off; onDestroy removes their
+                // callbacks.
                 handler.postDelayed(this,5000);
                 new Load_user_view().execute();
             }
@@ -743,6 +744,17 @@ public class Navigation extends AppCompatActivity
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        // stop both refresh loops, and let no progress dialog outlive this screen's window
+        handler.removeCallbacksAndMessages(null);
+        uhandler.removeCallbacksAndMessages(null);
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows the ad only once it has loaded. This requires interstitial to be assigned first.
      */
@@ -787,8 +799,8 @@ public class Navigation extends AppCompatActivity
 
                 int success = json.getInt(TAG_SUCCESS);
                 // This is read before success is checked. If "message" is missing, JSONException
-                // skips both branches, and validate and messagecode keep their values from the
-                // previous run.
+                // skips both branches: validate is cleared, and messagecode keeps its value from
+                // the previous run.
                 String message = json.getString("message");
                 Log.d("Message",message);
                 Log.d("After Then ",""+success);
@@ -810,6 +822,7 @@ public class Navigation extends AppCompatActivity
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("erorr ",e.getMessage());
+                validate=false;
             }
 
 

@@ -251,4 +251,12 @@ public class Notification extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // a progress dialog must not outlive this screen's window
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

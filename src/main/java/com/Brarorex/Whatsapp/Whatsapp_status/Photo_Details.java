@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -93,31 +94,33 @@ public class Photo_Details extends AppCompatActivity {
         //image share to ...........
         share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Requires the ImageView to already hold a BitmapDrawable when the button is
-                // tapped.
+                // The ImageView holds a BitmapDrawable only once Picasso has loaded the image.
+                if (!(image.getDrawable() instanceof BitmapDrawable)) {
+                    Toast.makeText(getApplicationContext(), "Image not loaded yet.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Bitmap icon = ((BitmapDrawable) image.getDrawable()).getBitmap();
                 //Save bitmap
                 File myPath = new File(getApplicationContext().getExternalCacheDir(), "whatsapp_status" + ".png");
-                FileOutputStream fos = null;
-                try {
-                    fos = new FileOutputStream(myPath);
+                try (FileOutputStream fos = new FileOutputStream(myPath)) {
                     // PNG is lossless, so the quality value 100 has no effect here.
                     icon.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
-                    fos.close();
                 } catch (IOException e) {
-
+                    // a file that was not written is not shared
+                    Toast.makeText(getApplicationContext(), "Image not saved.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // If writing the file failed, the intent is still sent and points at whatever file
-                // is at that path.
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("image/*");
-                Uri uri = Uri.parse("file://" + myPath);
+                // a content URI of the app's FileProvider: other apps may not be handed a file:// URI
+                Uri uri = FileProvider.getUriForFile(Photo_Details.this, getPackageName() + ".fileprovider", myPath);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(Intent.createChooser(intent, "Share photo"));
                 } catch (Exception ex) {
-
+                    Toast.makeText(getApplicationContext(), "Image not shared.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -126,17 +129,19 @@ public class Photo_Details extends AppCompatActivity {
         //share to whatsapp........
         whatsapp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (!(image.getDrawable() instanceof BitmapDrawable)) {
+                    Toast.makeText(getApplicationContext(), "Image not loaded yet.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Bitmap icon = ((BitmapDrawable) image.getDrawable()).getBitmap();
                 //Save bitmap
                 File myPath = new File(getApplicationContext().getExternalCacheDir(), "whatsapp_status" + ".png");
-                FileOutputStream fos = null;
-                try {
-                    fos = new FileOutputStream(myPath);
+                try (FileOutputStream fos = new FileOutputStream(myPath)) {
                     icon.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
-                    fos.close();
                 } catch (IOException el) {
-
+                    Toast.makeText(getApplicationContext(), "Image not saved.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("image/*");
@@ -144,7 +149,7 @@ public class Photo_Details extends AppCompatActivity {
                 // ActivityNotFoundException when that app is absent; the catch below turns this
                 // into a toast.
                 intent.setPackage("com.whatsapp");
-                Uri uri = Uri.parse("file://" + myPath);
+                Uri uri = FileProvider.getUriForFile(Photo_Details.this, getPackageName() + ".fileprovider", myPath);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.addFlags(intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {

@@ -345,4 +345,13 @@ public class Photo_list extends AppCompatActivity {
             return itemView;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // a progress dialog must not outlive this screen's window
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

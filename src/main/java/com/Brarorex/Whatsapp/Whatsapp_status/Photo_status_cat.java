@@ -265,9 +265,12 @@ public class Photo_status_cat extends AppCompatActivity {
         }
     }
 
-
-
-
-
-
+    @Override
+    protected void onDestroy() {
+        // a progress dialog must not outlive this screen's window
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -279,4 +279,12 @@ public class Register extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // a progress dialog must not outlive this screen's window
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

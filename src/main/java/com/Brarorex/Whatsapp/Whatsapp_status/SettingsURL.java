@@ -32,10 +32,10 @@ public class SettingsURL {
 	public static boolean IsLicense=false;
 
 	//Server URL
-	public static String USRL="http://status-service.example/webservice/";
-	public static String getimage="http://status-service.example/";
-	public static String getvideo="http://status-service.example/app-assets/images/video/";
-	public static String wallet="http://status-service.example/webservice/wallet";
+	public static String USRL="https://status-service.example/webservice/";
+	public static String getimage="https://status-service.example/";
+	public static String getvideo="https://status-service.example/app-assets/images/video/";
+	public static String wallet="https://status-service.example/webservice/wallet";
 
 	//registration Url
 	public static String RegisterMeUrl=USRL+"registration";

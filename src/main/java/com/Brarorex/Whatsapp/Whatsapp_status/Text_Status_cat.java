@@ -51,6 +51,7 @@ public class Text_Status_cat extends AppCompatActivity {
 	// categories JSONArray
 	JSONArray patient = null;
 	JSONArray totalview = null;
+	Handler handler, handler1;
 	/**
 	 * The user's totals start as "0" so their labels show a number until the first successful
 	 * poll.
@@ -100,9 +101,9 @@ public class Text_Status_cat extends AppCompatActivity {
 		mAdViewtop.loadAd(adRequest);
 
 		// Refresh the overall totals every 5 seconds
-		final Handler handler = new Handler();
+		handler = new Handler();
 		// Each tick schedules the next one before starting the request, so polling goes on even
-		// when a request fails. Every tick starts a new Load_view.
+		// when a request fails, until onDestroy. Every tick starts a new Load_view.
 		handler.post(new Runnable() {
 			public void run() {
 				System.out.println("total");
@@ -112,7 +113,7 @@ public class Text_Status_cat extends AppCompatActivity {
 		});
 
 		// Refresh the user's totals every 5 seconds
-		final Handler handler1 = new Handler();
+		handler1 = new Handler();
 		handler1.post(new Runnable() {
 			public void run() {
 				System.out.println("userview");
@@ -156,6 +157,18 @@ public class Text_Status_cat extends AppCompatActivity {
 			alert.show();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// stop both refresh loops, and let no progress dialog outlive this screen's window
+		handler.removeCallbacksAndMessages(null);
+		handler1.removeCallbacksAndMessages(null);
+		if (pDialog != null) {
+			pDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public void displayInterstitial() {
 		if (interstitial.isLoaded()) {
 			interstitial.show();

@@ -179,6 +179,13 @@ public class Text_Status_detail extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A screen that is left or rebuilt records no view: only a countdown that finishes does.
+		cdt.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 
 		super.onBackPressed();

@@ -54,6 +54,7 @@ public class Text_Status_list extends AppCompatActivity {
     TextView txttotaldown,txttotal,txttotalview,txttotaldowload,txtid;
     String pid,Suid;
     String Stxttotal,Stxttotaldown,datatimer;
+    Handler handler, handler1;
 
 
     ArrayList<HashMap<String, String>> catagoryList;
@@ -74,7 +75,7 @@ public class Text_Status_list extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             nAdView.loadAd(adRequest);
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -84,7 +85,7 @@ public class Text_Status_list extends AppCompatActivity {
                 new Load_view().execute();
             }
         });
-        final Handler handler1 = new Handler();
+        handler1 = new Handler();
         handler1.post(new Runnable() {
             @Override
             public void run() {
@@ -123,6 +124,18 @@ public class Text_Status_list extends AppCompatActivity {
             alert.show();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // stop both refresh loops, and let no progress dialog outlive this screen's window
+        handler.removeCallbacksAndMessages(null);
+        handler1.removeCallbacksAndMessages(null);
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     public void displayInterstitial() {
         if (interstitial.isLoaded()) {
 

@@ -83,11 +83,13 @@ public class User_Profile extends AppCompatActivity {
                 editor.putString("um_name", Sum_name);
                 editor.putString("um_cnct", Sum_cnct);
                 editor.putString("um_mail", Sum_mail);
-                editor.putString("um_psw", Sum_psw);
+                editor.remove("um_psw");
                 editor.putString("um_refcode", Sum_refcode);
                 editor.commit();
 
                 Intent in = new Intent(User_Profile.this, Edit_User_Profile.class);
+                // the password goes to the edit screen with the Intent, and is never stored
+                in.putExtra("um_psw", Sum_psw);
                 startActivity(in);
             }
         });
@@ -179,5 +181,14 @@ public class User_Profile extends AppCompatActivity {
             imageLoader = new ImageLoader(context);
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a progress dialog must not outlive this screen's window
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -376,68 +376,78 @@ public class Video_list extends AppCompatActivity {
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
                         return;
                     }
-                    //save the video locally
-                    try {
-                        String root = Environment.getExternalStorageDirectory() + File.separator + "Whatsapp Status";
-                        File myDir = new File(root); // Download directory.
-                        // mkdir creates only the last path level, and it returns false when the
-                        // directory already exists, which is fine here.
-                        myDir.mkdir(); //create directory.
+                    //save the video locally, off the UI thread; the timer starts once it is saved
+                    new AsyncTask<String, String, Boolean>() {
+                        @Override
+                        protected Boolean doInBackground(String... args) {
+                            try {
+                                String root = Environment.getExternalStorageDirectory() + File.separator + "Whatsapp Status";
+                                File myDir = new File(root); // Download directory.
+                                // mkdir creates only the last path level, and it returns false when the
+                                // directory already exists, which is fine here.
+                                myDir.mkdir(); //create directory.
 
-                        File outFile = new File(myDir, videoName);
-                        // Canonical paths resolve "..", so a name like "../x" lands outside myDir
-                        // and is refused. The trailing separator keeps a sibling such as "Whatsapp
-                        // Status2/x" from passing the prefix test.
-                        if (!outFile.getCanonicalPath().startsWith(myDir.getCanonicalPath() + File.separator)) {
-                            throw new IOException("Invalid file name: " + videoName);
+                                File outFile = new File(myDir, videoName);
+                                // Canonical paths resolve "..", so a name like "../x" lands outside myDir
+                                // and is refused. The trailing separator keeps a sibling such as "Whatsapp
+                                // Status2/x" from passing the prefix test.
+                                if (!outFile.getCanonicalPath().startsWith(myDir.getCanonicalPath() + File.separator)) {
+                                    throw new IOException("Invalid file name: " + videoName);
+                                }
+
+                                URL u = new URL(vmid);
+
+                                // 1 Open the connection
+                                HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                                c.setRequestMethod("GET");
+                                c.connect();
+
+                                // The file is opened once the answer has come, so a failed request
+                                // leaves an earlier download of the same name as it was.
+                                // 3 Read the content and write it to file
+                                try (InputStream in = c.getInputStream();
+                                     FileOutputStream f = new FileOutputStream(outFile)) {
+                                    byte[] buffer = new byte[1024];
+
+
+                                    int len1 = 0;
+
+                                    // read returns -1 at end of stream. Copying in 1024-byte chunks keeps
+                                    // memory use flat for large videos.
+                                    while ((len1 = in.read(buffer)) > 0) {
+                                        f.write(buffer, 0, len1);
+                                    }
+                                } finally {
+                                    c.disconnect();
+                                }
+                                return true;
+                            } catch (IOException e) {
+                                // Failures, including a refused name, are logged and told to the user.
+                                Log.d("Error....", e.toString());
+                                return false;
+                            }
                         }
 
-                        URL u = new URL(vmid);
+                        @Override
+                        protected void onPostExecute(Boolean saved) {
+                            if (!saved) {
+                                Toast.makeText(getApplicationContext(), "Download Failed", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            // With four seconds and one-second ticks, onTick lowers counter three or
+                            // four times before the toast.
+                            new CountDownTimer(4 * 1000, 1000) {
+                                public void onTick(long millisUntilFinished) {
+                                    counter--;
+                                }
 
-                        // 1 Open the connection
-                        HttpURLConnection c = (HttpURLConnection) u.openConnection();
-                        c.setRequestMethod("GET");
-                        c.setDoOutput(true);
-                        c.connect();
+                                public void onFinish() {
+                                    Toast.makeText(getApplicationContext(), "Download Complete", Toast.LENGTH_SHORT).show();
 
-                        FileOutputStream f = new FileOutputStream(outFile);
-
-                        // 3 Read the content and write it to file
-                        InputStream in = c.getInputStream();
-                        byte[] buffer = new byte[1024];
-
-
-                        int len1 = 0;
-
-                        // read returns -1 at end of stream. Copying in 1024-byte chunks keeps
-                        // memory use flat for large videos.
-                        while ((len1 = in.read(buffer)) > 0) {
-                            f.write(buffer, 0, len1);
+                                }
+                            }.start();
                         }
-
-                        f.close();
-                    } catch (IOException e) {
-                        // Failures, including a refused name, are logged, and the click goes on to
-                        // the timer below.
-                        Log.d("Error....", e.toString());
-                    }
-
-
-
-
-                    // The timer starts after the copy above has returned. With four seconds and
-                    // one-second ticks, onTick lowers counter three or four times before the
-                    // toast.
-                    new CountDownTimer(4 * 1000, 1000) {
-                        public void onTick(long millisUntilFinished) {
-                            counter--;
-                        }
-
-                        public void onFinish() {
-                            Toast.makeText(getApplicationContext(), "Download Complete", Toast.LENGTH_SHORT).show();
-
-                        }
-                    }.start();
+                    }.execute();
 
                 }
 
@@ -462,5 +472,14 @@ public class Video_list extends AppCompatActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // a progress dialog must not outlive this screen's window
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -265,5 +265,12 @@ public class Video_status extends AppCompatActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // a progress dialog must not outlive this screen's window
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -203,5 +203,12 @@ public class Wallet extends AppCompatActivity {
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // a progress dialog must not outlive this screen's window
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -1,6 +1,7 @@
 package com.Brarorex.Whatsapp.Whatsapp_status;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,8 @@ public class AccountTest extends AppTest {
         assertTrue(text(profile.getWindow().getDecorView(), R.id.code).startsWith("WS"));
 
         click(profile, R.id.editimage);
+        // the password reaches the edit screen but is not stored
+        assertFalse(profile.getSharedPreferences("Registration", 0).contains("um_psw"));
         Edit_User_Profile edit = next(profile, Edit_User_Profile.class);
         assertEquals(phone, text(edit.getWindow().getDecorView(), R.id.input_mobile));
         type(edit, R.id.input_name, "Asha");

@@ -15,12 +15,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -31,6 +34,7 @@ import statusservice.StatusServer;
 public abstract class AppTest {
     private static int users;
     final PausedExecutorService tasks = new PausedExecutorService();
+    private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
     String phone;
 
     @Before
@@ -61,12 +65,24 @@ public abstract class AppTest {
         return type.cast(open(intent));
     }
 
-    @SuppressWarnings("unchecked")
-    private Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+    Activity open(Intent intent) throws Exception {
+        Activity activity = start(intent);
         settle();
         return activity;
+    }
+
+    /** Opens the screen of the Intent, leaving the tasks that it started waiting. */
+    @SuppressWarnings("unchecked")
+    Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Leaves the screen as the system does when it is closed or rotated: paused, stopped, destroyed. */
+    void destroy(Activity activity) {
+        screens.remove(activity).pause().stop().destroy();
     }
 
     /** Picks an item of the home screen's drawer. */

@@ -1,14 +1,18 @@
 package com.Brarorex.Whatsapp.Whatsapp_status;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PointsTest extends AppTest {
@@ -21,7 +25,10 @@ public class PointsTest extends AppTest {
         View card = row(cards, R.id.giftid, 0);
         assertEquals("5 Coin", text(card, R.id.giftcoinid));
         assertEquals("10 INR", text(card, R.id.giftinrid));
+        int toasts = ShadowToast.shownToastCount();
         card.performClick();
+        // the request is told as sent once the server has taken it
+        assertEquals(toasts, ShadowToast.shownToastCount());
         settle();
         assertEquals("Your request successfully Send.", ShadowToast.getTextOfLatestToast());
 
@@ -65,6 +72,14 @@ public class PointsTest extends AppTest {
         assertEquals("5", text(screen, R.id.wlrefeid));
         assertEquals("1", text(screen, R.id.wldaillyid));
         assertEquals("0", text(screen, R.id.wlwgiftid));
+
+        // a wallet left while it loads takes its progress dialog with it
+        drawer(referrer, R.id.wallet);
+        Activity loading = start(shadowOf(referrer).getNextStartedActivity());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        destroy(loading);
+        assertFalse(progress.isShowing());
+        settle();
     }
 
     @Test

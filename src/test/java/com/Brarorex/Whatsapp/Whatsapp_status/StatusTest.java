@@ -2,7 +2,10 @@ package com.Brarorex.Whatsapp.Whatsapp_status;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -48,6 +51,21 @@ public class StatusTest extends AppTest {
         after(5);
         assertEquals("1", text(home.getWindow().getDecorView(), R.id.txtnvtotalview));
         assertEquals("Total Point : 11", text(home.getWindow().getDecorView(), R.id.userpoint));
+
+        // a status left before its countdown ends records no view
+        row(list, R.id.stlist, 0).performClick();
+        destroy(next(list, Text_Status_detail.class));
+        after(16);
+        after(5);
+        assertEquals("1", text(home.getWindow().getDecorView(), R.id.txtnvtotalview));
+
+        // closed screens stop refreshing their figures
+        destroy(detail);
+        destroy(list);
+        destroy(categories);
+        destroy(home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, tasks.runAll());
     }
 
     @Test
@@ -77,6 +95,12 @@ public class StatusTest extends AppTest {
         assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         click(detail, R.id.ptwhatsapp);
         assertEquals("com.whatsapp", shadowOf(detail).getNextStartedActivity().getPackage());
+
+        // a photo whose image has not come is not shared
+        Activity missing = open(new Intent(detail, Photo_Details.class).putExtra("im_path", "photos/gone.png").putExtra("im_id", "1"));
+        click(missing, R.id.ptshare);
+        assertEquals("Image not loaded yet.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(missing).getNextStartedActivity());
     }
 
     @Test
@@ -102,9 +126,20 @@ public class StatusTest extends AppTest {
     private void assertDownloadedAndPlayed(Activity screen, int grid, String name) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View cell = row(screen, grid, 0);
+        // a video that can't be saved is told as failed
+        File folder = new File(Environment.getExternalStorageDirectory(), "Whatsapp Status");
+        assertTrue(folder.createNewFile());
+        cell.findViewById(R.id.download).performClick();
+        after(5);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
+
         cell.findViewById(R.id.download).performClick();
         assertEquals("Video downloading...", ShadowToast.getTextOfLatestToast());
-        File saved = new File(Environment.getExternalStorageDirectory(), "Whatsapp Status/" + name);
+        File saved = new File(folder, name);
+        // the click returns at once: the video comes in the background
+        assertFalse(saved.exists());
+        settle();
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/media/videos/" + name).toPath()), Files.readAllBytes(saved.toPath()));
         after(5);
         assertEquals("Download Complete", ShadowToast.getTextOfLatestToast());
