@@ -17,14 +17,9 @@ public class SettingsURL {
 		NetworkInfo wifiInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobileInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		boolean isWiFi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
-		boolean isWIFI = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
+		boolean isMobile = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 
-		boolean isConnected = isWiFi || isWIFI;
-		if (isConnected) {
-			return true;
-		} else {
-			return false;
-		}
+		return isWiFi || isMobile;
 	}
 
 
