@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class Ask_Help extends AppCompatActivity {
     public static final String PREFS_NAME = "Registration";
     private static final String TAG_SUCCESS = "success";
-    private static final String TAG_PATIENTS = "userdata";
+    private static final String TAG_userdata = "userdata";
 
     ListView lv;
     EditText inputquestion;
@@ -156,7 +156,7 @@ public class Ask_Help extends AppCompatActivity {
             try {
                 int success = json.getInt(TAG_SUCCESS);
                 if (success == 1) {
-                    ask = json.getJSONArray(TAG_PATIENTS);
+                    ask = json.getJSONArray(TAG_userdata);
                     for (int i = 0; i < ask.length(); i++) {
                         JSONObject c = ask.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<String, String>();

@@ -67,8 +67,8 @@ public class Fun_zone extends AppCompatActivity {
 
     public int counter = 5;
 
-    // products JSONArray
-    JSONArray patient = null;
+    // videos JSONArray
+    JSONArray video = null;
 
     private static final int PERMISSION_REQUEST_CODE = 1;
 
@@ -315,11 +315,11 @@ public class Fun_zone extends AppCompatActivity {
                 if (success == 1) {
                     // products found
                     // Getting Array of Products
-                    patient = json.getJSONArray(TAG_Video);
+                    video = json.getJSONArray(TAG_Video);
 
                     // looping through All Products
-                    for (int i = 0; i < patient.length(); i++) {
-                        JSONObject c = patient.getJSONObject(i);
+                    for (int i = 0; i < video.length(); i++) {
+                        JSONObject c = video.getJSONObject(i);
 
                         // Storing each json item in variable
                         String fz_id = c.getString("fz_id");

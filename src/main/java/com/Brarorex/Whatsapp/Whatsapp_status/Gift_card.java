@@ -51,7 +51,7 @@ public class Gift_card extends AppCompatActivity {
 
     JSONParser jParser = new JSONParser();
 
-    private static final String TAG_PATIENTS = "cat";
+    private static final String TAG_cat = "cat";
 
     private static final String TAG_SUCCESS = "success";
 
@@ -64,7 +64,7 @@ public class Gift_card extends AppCompatActivity {
 
 
     ArrayList<HashMap<String, String>> WalletList;
-    JSONArray patient = null;
+    JSONArray catArray = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class Gift_card extends AppCompatActivity {
         }
 
         if (SettingsURL.isNetworkAvailable(getApplicationContext())) {
-            new Wallet_All_Patient().execute();
+            new Load_Wallet().execute();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(Gift_card.this);
             builder.setMessage("Internet Connection is Off. Please Start Your Internet By Click Setting or Manually.").setTitle("Internet Connection Off").setCancelable(true).setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -153,7 +153,7 @@ public class Gift_card extends AppCompatActivity {
         }
     }
 
-    class Wallet_All_Patient extends AsyncTask<String, String, String> {
+    class Load_Wallet extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -179,10 +179,10 @@ public class Gift_card extends AppCompatActivity {
                 if (success == 1) {
 
                     // Getting Array of Products
-                    patient = json.getJSONArray(TAG_Wallet);
+                    catArray = json.getJSONArray(TAG_Wallet);
 
                     // get first product object from JSON Array
-                    JSONObject c = patient.getJSONObject(0);
+                    JSONObject c = catArray.getJSONObject(0);
 
                     // Storing each json item in variable
                     String up_id = c.getString("up_id");
@@ -423,11 +423,11 @@ public class Gift_card extends AppCompatActivity {
                 if (success == 1) {
                     // products found
                     // Getting Array of Products
-                    patient = json.getJSONArray(TAG_PATIENTS);
+                    catArray = json.getJSONArray(TAG_cat);
 
                     // looping through All Products
-                    for (int i = 0; i < patient.length(); i++) {
-                        JSONObject c = patient.getJSONObject(i);
+                    for (int i = 0; i < catArray.length(); i++) {
+                        JSONObject c = catArray.getJSONObject(i);
 
                         // Storing each json item in variable
                         gcid = c.getString("gc_id");

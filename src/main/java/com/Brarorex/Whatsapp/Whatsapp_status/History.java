@@ -36,7 +36,7 @@ public class History extends AppCompatActivity {
     String Suid;
     private ProgressDialog pDialog;
     private static final String TAG_SUCCESS = "success";
-    private static final String TAG_PATIENTS = "userdata";
+    private static final String TAG_userdata = "userdata";
 
     ArrayList<HashMap<String, String>> historyList;
     JSONParser jParser = new JSONParser();
@@ -94,7 +94,7 @@ public class History extends AppCompatActivity {
             try {
                 int success = json.getInt(TAG_SUCCESS);
                 if (success == 1) {
-                    history = json.getJSONArray(TAG_PATIENTS);
+                    history = json.getJSONArray(TAG_userdata);
                     for (int i = 0; i < history.length(); i++) {
                         JSONObject c = history.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<String, String>();

@@ -49,7 +49,7 @@ public class Navigation extends AppCompatActivity
 
     JSONParser jParser = new JSONParser();
     String message;
-    JSONArray patient = null;
+    JSONArray catagory = null;
     JSONArray userpointarry = null;
     JSONArray todayarray = null;
     public int counter =16;
@@ -76,11 +76,11 @@ public class Navigation extends AppCompatActivity
 
 
     // ALL JSON node names
-    private static final String TAG_PATIENTS = "cat";
-    private static final String TAG_Today_PATIENTS = "userdata";
+    private static final String TAG_cat = "cat";
+    private static final String TAG_Today_userdata = "userdata";
     private static final String TAG_Today_ts_status = "ts_status";
     //user
-    private static final String TAG_view_PATIENTS = "task";
+    private static final String TAG_view_task = "task";
     private static final String TAG_dt_view = "dt_view";
     private static final String TAG_dt_download = "dt_download";
     private static final String TAG_product = "product";
@@ -343,10 +343,10 @@ public class Navigation extends AppCompatActivity
                 // Checking for SUCCESS TAG
                 if (success == 1) {
                     // Getting Array of catagory
-                    patient = json.getJSONArray(TAG_PATIENTS);
+                    catagory = json.getJSONArray(TAG_cat);
 
-                    for (int i = 0; i < patient.length(); i++) {
-                        JSONObject c = patient.getJSONObject(i);
+                    for (int i = 0; i < catagory.length(); i++) {
+                        JSONObject c = catagory.getJSONObject(i);
 
                         // Storing  JSON item in a Variable
                         String id = c.getString("cat_id");
@@ -421,7 +421,7 @@ public class Navigation extends AppCompatActivity
                 // Checking for SUCCESS TAG
                 if (success == 1) {
                     // first entry holds today's status
-                    JSONObject c = json.getJSONArray(TAG_Today_PATIENTS).getJSONObject(0);
+                    JSONObject c = json.getJSONArray(TAG_Today_userdata).getJSONObject(0);
 
                     // Storing  JSON item in a Variable
                     String name = c.getString(TAG_Today_ts_status);
@@ -522,11 +522,11 @@ public class Navigation extends AppCompatActivity
                 // Checking for SUCCESS TAG
                 if (stat == 1) {
                     // Getting Array of user
-                    JSONArray productObj = json
-                            .getJSONArray(TAG_view_PATIENTS); // JSON Array
+                    JSONArray task = json
+                            .getJSONArray(TAG_view_task); // JSON Array
 
                     // get first object from JSON Array
-                    JSONObject user = productObj.getJSONObject(0);
+                    JSONObject user = task.getJSONObject(0);
 
                     Stxttotal=user.getString(TAG_dt_view);
                     Log.d("total point",Stxttotal);

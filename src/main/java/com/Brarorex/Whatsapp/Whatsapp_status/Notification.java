@@ -37,7 +37,7 @@ public class Notification extends AppCompatActivity {
     ListView lv;
     private ProgressDialog pDialog;
     private static final String TAG_SUCCESS = "success";
-    private static final String TAG_PATIENTS = "userdata";
+    private static final String TAG_userdata = "userdata";
     String Suid;
 
     ArrayList<HashMap<String, String>> noticList;
@@ -145,7 +145,7 @@ public class Notification extends AppCompatActivity {
                 if (success == 1) {
                     // notifications found
                     // Getting Array of Notifications
-                    notic = json.getJSONArray(TAG_PATIENTS);
+                    notic = json.getJSONArray(TAG_userdata);
 
                     // looping through all notifications
                     for (int i = 0; i < notic.length(); i++) {

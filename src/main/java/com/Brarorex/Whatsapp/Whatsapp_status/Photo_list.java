@@ -55,12 +55,12 @@ public class Photo_list extends AppCompatActivity {
     int result = 0;
     TextView txtid;
     private static final String TAG_SUCCESS = "success";
-    private static final String TAG_PATIENTS = "userdata";
-    private static final String TAG_view_PATIENTS = "task";
+    private static final String TAG_userdata = "userdata";
+    private static final String TAG_view_task = "task";
 
     // Statistics
-    private static final String TAG_stat_PATIENTS = "stat";
-    private static final String TAG_down_PATIENTS = "down";
+    private static final String TAG_stat = "stat";
+    private static final String TAG_down = "down";
     private static final String TAG_dt_download = "dt_download";
     private static final String TAG_view_SUCCESS = "success";
     private static final String TAG_dt_view = "dt_view";
@@ -77,7 +77,7 @@ public class Photo_list extends AppCompatActivity {
 
     ArrayList<HashMap<String, String>> catagoryList;
     JSONParser jParser = new JSONParser();
-    JSONArray patient = null;
+    JSONArray photo = null;
     JSONArray totalview = null;
     private InterstitialAd interstitial;
 
@@ -200,13 +200,13 @@ public class Photo_list extends AppCompatActivity {
                 if (success == 1) {
                     // photos found
                     // Getting Array of Photos
-                    patient = json.getJSONArray(TAG_PATIENTS);
+                    photo = json.getJSONArray(TAG_userdata);
 
                     // looping through all photos
-                    for (int i = 0; i < patient.length(); i++) {
+                    for (int i = 0; i < photo.length(); i++) {
                         // Any missing im_id, im_path or im_thumb throws and ends the loop at that
                         // entry.
-                        JSONObject c = patient.getJSONObject(i);
+                        JSONObject c = photo.getJSONObject(i);
 
                         // Storing each json item in variable
                         String id = c.getString("im_id");

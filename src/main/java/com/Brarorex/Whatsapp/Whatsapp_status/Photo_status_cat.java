@@ -40,20 +40,20 @@ public class Photo_status_cat extends AppCompatActivity {
     JSONParser jParser = new JSONParser();
     public static final String PREFS_NAME = "Registration";
     private static final String TAG_SUCCESS = "success";
-    private static final String TAG_PATIENTS = "cat";
+    private static final String TAG_cat = "cat";
     private static final String TAG_NAME = "cat_name";
     private static final String TAG_PID = "cat_id";
     private static final String TAG_ADDRESS = "reg_address";
     private static final String TAG_view_SUCCESS= "success";
 
 
-    private static final String TAG_stat_PATIENTS = "stat";
-    private static final String TAG_view_PATIENTS = "task";
+    private static final String TAG_stat = "stat";
+    private static final String TAG_view_task = "task";
 
     private static final String TAG_dt_view = "dt_view";
     private static final String TAG_dt_download = "dt_download";
-    private static final String TAG_down_PATIENTS = "down";
-    JSONArray patient = null;
+    private static final String TAG_down = "down";
+    JSONArray catagory = null;
 
     JSONArray totalview = null;
     ArrayList<HashMap<String, String>> catagoryList;
@@ -221,11 +221,11 @@ public class Photo_status_cat extends AppCompatActivity {
 
                 if (success == 1) {
                     // Getting Array of categories
-                    patient = json.getJSONArray(TAG_PATIENTS);
+                    catagory = json.getJSONArray(TAG_cat);
 
                     // looping through all categories
-                    for (int i = 0; i < patient.length(); i++) {
-                        JSONObject c = patient.getJSONObject(i);
+                    for (int i = 0; i < catagory.length(); i++) {
+                        JSONObject c = catagory.getJSONObject(i);
 
                         // Storing each json item in variable
                         String id = c.getString("lc_id");

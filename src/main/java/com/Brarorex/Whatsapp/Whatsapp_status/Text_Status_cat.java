@@ -49,7 +49,7 @@ public class Text_Status_cat extends AppCompatActivity {
 	JSONParser jParser = new JSONParser();
 
 	// categories JSONArray
-	JSONArray patient = null;
+	JSONArray catagory = null;
 	JSONArray totalview = null;
 	Handler handler, handler1;
 	/**
@@ -61,9 +61,9 @@ public class Text_Status_cat extends AppCompatActivity {
 	ArrayList<HashMap<String, String>> catagoryList;
 
 	// JSON Node names
-	private static final String TAG_PATIENTS = "cat";
-	private static final String TAG_stat_PATIENTS = "stat";
-	private static final String TAG_down_PATIENTS = "down";
+	private static final String TAG_cat = "cat";
+	private static final String TAG_stat = "stat";
+	private static final String TAG_down = "down";
 	private static final String TAG_dt_view= "dt_view";
 	private static final String TAG_dt_download= "dt_download";
 	/**
@@ -74,7 +74,7 @@ public class Text_Status_cat extends AppCompatActivity {
 	private static final String TAG_NAME = "cat_name";
 	private static final String TAG_ADDRESS = "reg_address";
 	private static final String TAG_SUCCESS = "success";
-	private static final String TAG_view_PATIENTS = "task";
+	private static final String TAG_view_task = "task";
 	private static final String TAG_view_SUCCESS = "success";
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -200,8 +200,8 @@ public class Text_Status_cat extends AppCompatActivity {
 				if (success == 1) {
 					// Converted to String on purpose, because setText(int) would treat the number
 					// as a resource id.
-					Stxttotalview = ""+ json.getInt(TAG_stat_PATIENTS);
-					Stxttotaldowload = ""+ json.getInt(TAG_down_PATIENTS);
+					Stxttotalview = ""+ json.getInt(TAG_stat);
+					Stxttotaldowload = ""+ json.getInt(TAG_down);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -240,10 +240,10 @@ public class Text_Status_cat extends AppCompatActivity {
 			try {
 				int success = json.getInt(TAG_SUCCESS);
 				if (success == 1) {
-					JSONArray Product = json.getJSONArray(TAG_view_PATIENTS); 
+					JSONArray task = json.getJSONArray(TAG_view_task); 
 
 					// only the first entry holds the totals
-					final JSONObject c = Product.getJSONObject(0);
+					final JSONObject c = task.getJSONObject(0);
 
 					// Read with getString, so the values are shown exactly as the server sends
 					// them.
@@ -297,13 +297,13 @@ public class Text_Status_cat extends AppCompatActivity {
 				if (success == 1) {
 					// categories found
 					// Getting Array of categories
-					patient = json.getJSONArray(TAG_PATIENTS);
+					catagory = json.getJSONArray(TAG_cat);
 
 					// looping through all categories
-					for (int i = 0; i < patient.length(); i++) {
+					for (int i = 0; i < catagory.length(); i++) {
 						// Each entry must have both cat_id and cat_name. A missing key throws,
 						// which ends the loop but keeps the rows already added.
-						final JSONObject c = patient.getJSONObject(i);
+						final JSONObject c = catagory.getJSONObject(i);
 
 						// Storing each json item in variable
 						final String cid = c.getString(TAG_PID);

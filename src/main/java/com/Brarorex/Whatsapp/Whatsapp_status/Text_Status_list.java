@@ -41,12 +41,12 @@ public class Text_Status_list extends AppCompatActivity {
     private ProgressDialog pDialog;
 
     JSONParser jParser=new JSONParser();
-    JSONArray patient=null;
+    JSONArray status=null;
 
     private static final String TAG_SUCCESS = "success";
-    private static final String TAG_PATIENTS = "userdata";
+    private static final String TAG_userdata = "userdata";
     private static final String TAG_view_SUCCESS = "success";
-    private static final String TAG_view_PATIENTS = "task";
+    private static final String TAG_view_task = "task";
 
     private static final String TAG_dt_view = "dt_view";
     private static final String TAG_dt_download = "dt_download";
@@ -158,8 +158,8 @@ public class Text_Status_list extends AppCompatActivity {
                 // Checking for SUCCESS TAG
                 int success = json.getInt(TAG_view_SUCCESS);
                 if (success== 1) {
-                    JSONArray catagoryArray=json.getJSONArray(TAG_view_PATIENTS);
-                    JSONObject c=catagoryArray.getJSONObject(0);
+                    JSONArray task=json.getJSONArray(TAG_view_task);
+                    JSONObject c=task.getJSONObject(0);
                     Stxttotal=c.getString(TAG_dt_view);
                     Stxttotaldown=c.getString(TAG_dt_download);
                     datatimer=c.getString(TAG_dt_timer);
@@ -243,9 +243,9 @@ public class Text_Status_list extends AppCompatActivity {
                 int success = json.getInt(TAG_SUCCESS);
 
                 if (success== 1) {
-                    patient=json.getJSONArray(TAG_PATIENTS);
-                    for (int i = 0; i < patient.length(); i++) {
-                        JSONObject c=patient.getJSONObject(i);
+                    status=json.getJSONArray(TAG_userdata);
+                    for (int i = 0; i < status.length(); i++) {
+                        JSONObject c=status.getJSONObject(i);
 
                         String Ssm_id=c.getString("sm_id");
                         Log.d("sm_id",Ssm_id);

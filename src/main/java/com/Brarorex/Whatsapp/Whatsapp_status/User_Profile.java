@@ -144,8 +144,8 @@ public class User_Profile extends AppCompatActivity {
                 int success = json.getInt(TAG_SUCCESS);
 
                 if (success== 1) {
-                    JSONArray productObj=json.getJSONArray(TAG_profile);
-                    JSONObject c=productObj.getJSONObject(0);
+                    JSONArray profile=json.getJSONArray(TAG_profile);
+                    JSONObject c=profile.getJSONObject(0);
 
                         Sum_id=c.getString(TAG_um_id);
                         Log.d("umid", Sum_id);

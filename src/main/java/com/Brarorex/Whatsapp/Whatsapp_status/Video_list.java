@@ -65,7 +65,7 @@ public class Video_list extends AppCompatActivity {
     TextView txtid;
     String Scatid, Scatname, Stxttotalview, Stxttotaldown, Stxttotal, Stxttotaldowload, pid, Suid;
     JSONParser jParser = new JSONParser();
-    JSONArray patient = null;
+    JSONArray video = null;
     private ProgressDialog pDialog;
 
     private Context context;
@@ -91,9 +91,9 @@ public class Video_list extends AppCompatActivity {
     // JSON Node names
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_view_SUCCESS = "success";
-    private static final String TAG_down_PATIENTS = "down";
-    private static final String TAG_view_PATIENTS = "task";
-    private static final String TAG_stat_PATIENTS = "stat";
+    private static final String TAG_down = "down";
+    private static final String TAG_view_task = "task";
+    private static final String TAG_stat = "stat";
     private static final String TAG_Video = "userdata";
     private static final String TAG_dt_view = "dt_view";
     private static final String TAG_dt_download = "dt_download";
@@ -202,12 +202,12 @@ public class Video_list extends AppCompatActivity {
                 if (success == 1) {
                     // videos found
                     // Getting Array of Videos
-                    patient = json.getJSONArray(TAG_Video);
+                    video = json.getJSONArray(TAG_Video);
 
 
                     // looping through All Videos
-                    for (int i = 0; i < patient.length(); i++) {
-                        JSONObject c = patient.getJSONObject(i);
+                    for (int i = 0; i < video.length(); i++) {
+                        JSONObject c = video.getJSONObject(i);
 
                         // Storing each json item in variable
                         String vid = c.getString("vm_id");

@@ -42,7 +42,7 @@ public class Video_status extends AppCompatActivity {
     TextView txttotalview, txttotaldown, txttotal, txttotaldowload;
     String Stxttotalview, Stxttotaldown, Stxttotal, Stxttotaldowload;
     JSONParser jParser = new JSONParser();
-    JSONArray patient = null;
+    JSONArray catagory = null;
     private ProgressDialog pDialog;
     private InterstitialAd interstitial;
 
@@ -50,8 +50,8 @@ public class Video_status extends AppCompatActivity {
     // JSON Node names
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_view_SUCCESS = "success";
-    private static final String TAG_PATIENTS = "cat";
-    private static final String TAG_view_PATIENTS = "task";
+    private static final String TAG_cat = "cat";
+    private static final String TAG_view_task = "task";
     private static final String TAG_dt_view = "dt_view";
     private static final String TAG_dt_download = "dt_download";
 
@@ -147,12 +147,12 @@ public class Video_status extends AppCompatActivity {
                 if (success == 1) {
                     // categories found
                     // Getting Array of Categories
-                    patient = json.getJSONArray(TAG_PATIENTS);
+                    catagory = json.getJSONArray(TAG_cat);
 
 
                     // looping through All Categories
-                    for (int i = 0; i < patient.length(); i++) {
-                        JSONObject c = patient.getJSONObject(i);
+                    for (int i = 0; i < catagory.length(); i++) {
+                        JSONObject c = catagory.getJSONObject(i);
 
                         // Storing each json item in variable
                         String uid = c.getString("lc_id");

@@ -38,14 +38,14 @@ public class Wallet extends AppCompatActivity {
     String Scatid,Suid, join, login, ref, gifft;
     TextView txtid, txtjoinid, txtrefeid, txtdaillyid, txtgiftid;
     JSONParser jParser = new JSONParser();
-    JSONArray patient = null;
+    JSONArray wallet = null;
     private ProgressDialog pDialog;
 
     private InterstitialAd interstitial;
 
     // JSON Node names
     private static final String TAG_SUCCESS = "success";
-    private static final String TAG_PATIENTS = "product";
+    private static final String TAG_product = "product";
     private static final String TAG_joins = "joins";
     private static final String TAG_ref = "ref";
     private static final String TAG_login = "login";
@@ -89,7 +89,7 @@ public class Wallet extends AppCompatActivity {
 
 
 
-            new  Load_All_Patient().execute();
+            new  Load_Wallet().execute();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(Wallet.this);
             builder.setMessage("Internet Connection is Off. Please Start Your Internet By Click Setting or Manually.")
@@ -122,7 +122,7 @@ public class Wallet extends AppCompatActivity {
     /**
      * Background Async Task to load the user's wallet by making HTTP Request
      */
-    class Load_All_Patient extends AsyncTask<String, String, String> {
+    class Load_Wallet extends AsyncTask<String, String, String> {
 
         /**
          * Before starting background thread
@@ -162,7 +162,7 @@ public class Wallet extends AppCompatActivity {
 
                 if (success == 1) {
                     // wallet found
-                    JSONArray product = json.getJSONArray(TAG_PATIENTS);
+                    JSONArray product = json.getJSONArray(TAG_product);
 
                     // Getting first object
                     JSONObject c = product.getJSONObject(0); // one object
