@@ -174,7 +174,7 @@ public class Photo_Details extends AppCompatActivity {
         // resize above.
         Picasso.with(context).load(SettingsURL.getimage + Simpath).into(image);
         Log.d("image link list ", "url : " + SettingsURL.getimage + Simpath);
-        new Addd().execute();
+        new Add_View().execute();
         //ends here..........................................
     }
 
@@ -189,7 +189,7 @@ public class Photo_Details extends AppCompatActivity {
      * Posts umid and imid to SettingsURL.AddPicView. It sets validate to true only when the server
      * answers with success 1.
      */
-    class Addd extends AsyncTask<String, String, String> {
+    class Add_View extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -215,9 +215,7 @@ public class Photo_Details extends AppCompatActivity {
                 // Checking for SUCCESS TAG
                 Log.d("After Then ", "" + success);
                 if (success == 1) {
-                    if (success == 1) {
-                       validate= true;
-                    }
+                    validate= true;
                 }
 
             } catch (JSONException e) {

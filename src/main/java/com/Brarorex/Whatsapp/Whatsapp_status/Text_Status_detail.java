@@ -109,7 +109,7 @@ public class Text_Status_detail extends AppCompatActivity {
 			public void onFinish() {
 
 				timer.setText("");
-				new Addd().execute();
+				new Add_View().execute();
 
 			}
 		};
@@ -198,7 +198,7 @@ public class Text_Status_detail extends AppCompatActivity {
 	 * Posts umid and smid to record the view. The response must contain both "success" and
 	 * "message", or a JSONException is logged.
 	 */
-	class Addd extends AsyncTask<String, String, String> {
+	class Add_View extends AsyncTask<String, String, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -222,9 +222,7 @@ public class Text_Status_detail extends AppCompatActivity {
 				Log.d("Message", message);
 				Log.d("After Then ", "" + success);
 				if (success == 1) {
-					if (success == 1) {
-						validate = true;
-					}
+					validate = true;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
