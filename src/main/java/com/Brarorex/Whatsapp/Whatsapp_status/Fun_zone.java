@@ -180,19 +180,19 @@ public class Fun_zone extends AppCompatActivity {
             result = data.get(position);
 
             ImageView download = (ImageView) itemView.findViewById(R.id.download);
-            TextView tvComapnyName = (TextView) itemView.findViewById(R.id.videoname);
+            TextView vname = (TextView) itemView.findViewById(R.id.videoname);
             ImageView thumb = (ImageView) itemView.findViewById(R.id.VideoView);
 
             // name of this row's item, used for the label and the saved file
             final String name = result.get("fz_name");
-            tvComapnyName.setText(name);
+            vname.setText(name);
 
             Picasso.with(context).load(SettingsURL.getimage + result.get("fz_thumb")).skipMemoryCache().resize(size, size).rotate(90).into(thumb);
             Picasso.with(context).load(SettingsURL.getimage + result.get("fz_thumb")).into(thumb);
 
             Log.d("image link list ", "url : " + SettingsURL.getimage + result.get("fz_thumb"));
 
-            String vmid = result.get("fz_path");
+            String fz_path = result.get("fz_path");
 
             Log.d("From Thumbnail VMID", result.get("fz_path"));
             download.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class Fun_zone extends AppCompatActivity {
                                     if (!outFile.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
                                         throw new IOException("Invalid file name: " + name);
                                     }
-                                    URL url = new URL(vmid);
+                                    URL url = new URL(fz_path);
                                     HttpURLConnection c = (HttpURLConnection) url.openConnection();
                                     c.setRequestMethod("GET");
                                     c.connect();
@@ -274,7 +274,7 @@ public class Fun_zone extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Fun_zone.this, Video_Play.class);
-                    intent.putExtra("path", vmid);
+                    intent.putExtra("path", fz_path);
                     startActivity(intent);
                 }
             });

@@ -344,11 +344,11 @@ public class Gift_card extends AppCompatActivity {
             View itemView = inflater.inflate(R.layout.list_gift, parent, false);
             result = data.get(position);
 
-            TextView tvComapnyName = (TextView) itemView.findViewById(R.id.giftcoinid);
-            TextView tvComapnyLocalId = (TextView) itemView.findViewById(R.id.giftinrid);
+            TextView txtcoin = (TextView) itemView.findViewById(R.id.giftcoinid);
+            TextView txtinr = (TextView) itemView.findViewById(R.id.giftinrid);
 
-            tvComapnyName.setText(result.get("gc_point") + " Coin");
-            tvComapnyLocalId.setText(result.get("gc_inr") + " INR");
+            txtcoin.setText(result.get("gc_point") + " Coin");
+            txtinr.setText(result.get("gc_inr") + " INR");
 
             String Point = result.get("gc_point");
             String inr = result.get("point");

@@ -156,12 +156,12 @@ public class Notification extends AppCompatActivity {
                         // Storing each json item in variable
                         String nid = c.getString("nm_id");
                         Log.d("nm_id", nid);
-                        String qul = c.getString("aa_id");
-                        Log.d("aa_id", qul);
-                        String time = c.getString("nm_title");
-                        Log.d("nm_title ", time);
-                        String amont = c.getString("nm_desc");
-                        Log.d("nm_desc  ", amont);
+                        String aaid = c.getString("aa_id");
+                        Log.d("aa_id", aaid);
+                        String title = c.getString("nm_title");
+                        Log.d("nm_title ", title);
+                        String desc = c.getString("nm_desc");
+                        Log.d("nm_desc  ", desc);
 
                         // creating new HashMap
                         HashMap<String, String> map = new HashMap<String, String>();
@@ -170,9 +170,9 @@ public class Notification extends AppCompatActivity {
                         map.put("nm_id", nid);
                         // The map keys mirror the JSON field names. List_Adapter reads only
                         // nm_title and nm_desc.
-                        map.put("aa_id", qul);
-                        map.put("nm_title", time);
-                        map.put("nm_desc", amont);
+                        map.put("aa_id", aaid);
+                        map.put("nm_title", title);
+                        map.put("nm_desc", desc);
                         // adding HashList to ArrayList
                         noticList.add(map);
                     }
@@ -241,10 +241,10 @@ public class Notification extends AppCompatActivity {
             result = data.get(position);
 
             TextView txtname = (TextView) itemView.findViewById(R.id.notititel);
-            TextView txtqul = (TextView) itemView.findViewById(R.id.notic);
+            TextView txtdesc = (TextView) itemView.findViewById(R.id.notic);
 
             txtname.setText(result.get("nm_title"));
-            txtqul.setText(result.get("nm_desc"));
+            txtdesc.setText(result.get("nm_desc"));
 
             return itemView;
         }

@@ -31,7 +31,7 @@ public class Video_Play extends AppCompatActivity {
     boolean validate = false;
     ArrayList<HashMap<String, String>> arrayList;
     private InterstitialAd interstitial;
-    String vmpath,vmid;
+    String vmpath;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +39,7 @@ public class Video_Play extends AppCompatActivity {
         play = (VideoView) findViewById(R.id.playid);
         timer =(TextView)findViewById(R.id.timer3);
 
-        vmid=getIntent().getStringExtra("path");
+        vmpath=getIntent().getStringExtra("path");
 
         final MediaController mediaCtrl;
         AdRequest adRequest1 = new AdRequest.Builder().build();
@@ -55,7 +55,7 @@ public class Video_Play extends AppCompatActivity {
         });
         mediaCtrl = new MediaController(this);
         mediaCtrl.setAnchorView(play);
-        Uri vidUri = Uri.parse(vmid);
+        Uri vidUri = Uri.parse(vmpath);
         play.setMediaController(mediaCtrl);
         play.start();
         play.getBufferPercentage();

@@ -216,12 +216,12 @@ public class Video_list extends AppCompatActivity {
                         Log.d("vm_thumb", thumb);
                         vm_name = c.getString("vm_name");
                         Log.d("vm_name", vm_name);
-                        String vmid = c.getString("vm_path");
+                        String vmpath = c.getString("vm_path");
                         // vm_path is relative. Prefixing the host gives the absolute URL that both
                         // the download and Video_Play open. vm_thumb is stored as received and
                         // gets the SettingsURL.getimage prefix in getView.
-                        String vmsubid = "http://videos.example/" + vmid;
-                        Log.d("vm_path", vmsubid);
+                        String vmurl = "http://videos.example/" + vmpath;
+                        Log.d("vm_path", vmurl);
 
                         // creating new HashMap
                         HashMap<String, String> map = new HashMap<String, String>();
@@ -230,7 +230,7 @@ public class Video_list extends AppCompatActivity {
                         map.put("vm_id", vid);
                         map.put("vm_name", vm_name);
                         map.put("vm_thumb", thumb);
-                        map.put("vm_path", vmsubid);
+                        map.put("vm_path", vmurl);
 
                         String imgUrl = c.getString("vm_thumb");
                         GridItem item = new GridItem();
@@ -319,8 +319,8 @@ public class Video_list extends AppCompatActivity {
             // This is the pixel count of a 512 x 1536 image, 786432. Its square root, 886.8,
             // rounds up to 887, so the thumbnail is resized to an 887 x 887 square of about the
             // same area.
-            int targetWidth = 512 * 1536;
-            int maxPixel = (int) Math.ceil(Math.sqrt(targetWidth));
+            int pixelCount = 512 * 1536;
+            int maxPixel = (int) Math.ceil(Math.sqrt(pixelCount));
 
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -347,7 +347,7 @@ public class Video_list extends AppCompatActivity {
             Log.d("image link list ", "url : " + SettingsURL.getimage + result.get("vm_thumb"));
 
 
-            final String vmid = result.get("vm_path");
+            final String vmpath = result.get("vm_path");
 
             Log.d("From Thumbnail VMID", result.get("vm_path"));
 
@@ -395,7 +395,7 @@ public class Video_list extends AppCompatActivity {
                                     throw new IOException("Invalid file name: " + videoName);
                                 }
 
-                                URL u = new URL(vmid);
+                                URL u = new URL(vmpath);
 
                                 // 1 Open the connection
                                 HttpURLConnection c = (HttpURLConnection) u.openConnection();
@@ -462,7 +462,7 @@ public class Video_list extends AppCompatActivity {
                     Intent intent = new Intent(Video_list.this, Video_Play.class);
                     // This is the full URL built in doInBackground, passed to Video_Play as the
                     // "path" extra.
-                    intent.putExtra("path", vmid);
+                    intent.putExtra("path", vmpath);
 
                     startActivity(intent);
                 }

@@ -155,10 +155,10 @@ public class Video_status extends AppCompatActivity {
                         JSONObject c = catagory.getJSONObject(i);
 
                         // Storing each json item in variable
-                        String uid = c.getString("lc_id");
-                        Log.d("lc_id",uid);
-                        String titelid = c.getString("lc_name");
-                        Log.d("lc_name",titelid);
+                        String id = c.getString("lc_id");
+                        Log.d("lc_id",id);
+                        String name = c.getString("lc_name");
+                        Log.d("lc_name",name);
 
 
 
@@ -166,8 +166,8 @@ public class Video_status extends AppCompatActivity {
                         HashMap<String, String> map = new HashMap<String, String>();
 
                         // adding each child node to HashMap key => value
-                        map.put("lc_id", uid);
-                        map.put("lc_name", titelid);
+                        map.put("lc_id", id);
+                        map.put("lc_name", name);
 
                         // adding HashList to ArrayList
                         catagoryList.add(map);
