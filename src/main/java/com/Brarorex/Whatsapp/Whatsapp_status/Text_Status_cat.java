@@ -51,7 +51,7 @@ public class Text_Status_cat extends AppCompatActivity {
 	// categories JSONArray
 	JSONArray catagory = null;
 	JSONArray totalview = null;
-	Handler handler, handler1;
+	Handler handler, uhandler;
 	/**
 	 * The user's totals start as "0" so their labels show a number until the first successful
 	 * poll.
@@ -113,8 +113,8 @@ public class Text_Status_cat extends AppCompatActivity {
 		});
 
 		// Refresh the user's totals every 5 seconds
-		handler1 = new Handler();
-		handler1.post(new Runnable() {
+		uhandler = new Handler();
+		uhandler.post(new Runnable() {
 			public void run() {
 				System.out.println("userview");
 				handler.postDelayed(this, 5000);// 5 seconds
@@ -162,7 +162,7 @@ public class Text_Status_cat extends AppCompatActivity {
 	protected void onDestroy() {
 		// stop both refresh loops, and let no progress dialog outlive this screen's window
 		handler.removeCallbacksAndMessages(null);
-		handler1.removeCallbacksAndMessages(null);
+		uhandler.removeCallbacksAndMessages(null);
 		if (pDialog != null) {
 			pDialog.dismiss();
 		}

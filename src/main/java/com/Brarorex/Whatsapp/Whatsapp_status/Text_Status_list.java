@@ -54,7 +54,7 @@ public class Text_Status_list extends AppCompatActivity {
     TextView txttotaldown,txttotal,txttotalview,txttotaldowload,txtid;
     String pid,Suid;
     String Stxttotal,Stxttotaldown,datatimer;
-    Handler handler, handler1;
+    Handler handler, uhandler;
 
 
     ArrayList<HashMap<String, String>> catagoryList;
@@ -85,8 +85,8 @@ public class Text_Status_list extends AppCompatActivity {
                 new Load_view().execute();
             }
         });
-        handler1 = new Handler();
-        handler1.post(new Runnable() {
+        uhandler = new Handler();
+        uhandler.post(new Runnable() {
             @Override
             public void run() {
 
@@ -129,7 +129,7 @@ public class Text_Status_list extends AppCompatActivity {
     protected void onDestroy() {
         // stop both refresh loops, and let no progress dialog outlive this screen's window
         handler.removeCallbacksAndMessages(null);
-        handler1.removeCallbacksAndMessages(null);
+        uhandler.removeCallbacksAndMessages(null);
         if (pDialog != null) {
             pDialog.dismiss();
         }
