@@ -330,9 +330,7 @@ public class Fun_zone extends AppCompatActivity {
 
                         fz_name = c.getString("fz_name");
                         Log.d("fz_name", fz_name);
-                        String SETTINGS_URL = "http://status.example/";
-
-                        String fz_path = SETTINGS_URL + c.getString("fz_path");
+                        String fz_path = "http://status.example/" + c.getString("fz_path");
                         Log.d("fz_path", fz_path);
 
                         // creating new HashMap
@@ -345,9 +343,8 @@ public class Fun_zone extends AppCompatActivity {
                         map.put("fz_path", fz_path);
 
 
-                        String imageThumb = c.getString("fz_thumb");
                         GridItem item = new GridItem();
-                        item.setImage(imageThumb);
+                        item.setImage(fz_thumb);
                         mGridData.add(item);
 
 

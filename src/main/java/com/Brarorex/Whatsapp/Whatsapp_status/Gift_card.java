@@ -217,12 +217,8 @@ public class Gift_card extends AppCompatActivity {
 
                     // adding HashList to ArrayList
                     WalletList.add(map);
-                    int a = Integer.parseInt(login);
-                    int b = Integer.parseInt(ref);
-                    int c1 = Integer.parseInt(joins);
-                    int d = Integer.parseInt(gift);
-
-                    userpoint = a + b + c1 + d;
+                    userpoint = Integer.parseInt(login) + Integer.parseInt(ref) + Integer.parseInt(joins)
+                            + Integer.parseInt(gift);
                     Log.d("user point", String.valueOf(userpoint));
                 }
             } catch (JSONException e) {
@@ -350,10 +346,7 @@ public class Gift_card extends AppCompatActivity {
             txtcoin.setText(result.get("gc_point") + " Coin");
             txtinr.setText(result.get("gc_inr") + " INR");
 
-            String Point = result.get("gc_point");
-            String inr = result.get("point");
-
-            int point = Integer.parseInt(Point);
+            int point = Integer.parseInt(result.get("gc_point"));
             // id of the gift card shown in this row
             final String giftId = result.get("gc_id");
 

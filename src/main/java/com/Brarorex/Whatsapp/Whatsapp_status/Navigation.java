@@ -424,8 +424,7 @@ public class Navigation extends AppCompatActivity
                     JSONObject c = json.getJSONArray(TAG_Today_userdata).getJSONObject(0);
 
                     // Storing  JSON item in a Variable
-                    String name = c.getString(TAG_Today_ts_status);
-                    Stoday=name;
+                    Stoday = c.getString(TAG_Today_ts_status);
 
                 }
             } catch (JSONException e) {

@@ -223,9 +223,8 @@ public class Photo_list extends AppCompatActivity {
                         map.put("im_id", id);
                         map.put("im_path", path);
                         map.put("im_thumb", thumbnailUrl);
-                        String thumb = c.getString("im_thumb");
                         GridItem item = new GridItem();
-                        item.setImage(thumb);
+                        item.setImage(thumbnailUrl);
                         // Each photo is added to both mGridData and catagoryList in the same
                         // order, so index i refers to the same photo in both lists.
                         mGridData.add(item);

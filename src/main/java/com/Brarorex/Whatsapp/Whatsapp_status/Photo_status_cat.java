@@ -75,7 +75,8 @@ public class Photo_status_cat extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences pref = getSharedPreferences(PREFS_NAME,
-                Context.MODE_PRIVATE); boolean isRegisted = pref.getBoolean("registered", false);
+                Context.MODE_PRIVATE);
+        pref.getBoolean("registered", false);
         setContentView(R.layout.activity_photo_status);
         catagoryList=new ArrayList<>();
 

@@ -122,11 +122,9 @@ public class Text_Status_cat extends AppCompatActivity {
 			}
 		});
 
-		boolean internet;
-		internet = SettingsURL.isNetworkAvailable(getApplicationContext());
 		// The category list loads only once, and only if a network is available at creation. The
 		// total polling above starts either way.
-		if (internet == true) {
+		if (SettingsURL.isNetworkAvailable(getApplicationContext())) {
 			// calling background Async task to load categories
 			new Load_Status().execute();
 		} else {

@@ -63,7 +63,7 @@ public class Text_Status_list extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-        boolean hasVisited = settings.getBoolean("registered", false);
+        settings.getBoolean("registered", false);
         setContentView(R.layout.activity_status_list);
         txttotal = (TextView) findViewById(R.id.txtlisttotal);
             txttotalview=(TextView)findViewById(R.id.txtlistview);

@@ -63,7 +63,7 @@ public class User_Profile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-        boolean hasVisited = settings.getBoolean("registered", false);
+        settings.getBoolean("registered", false);
         setContentView(R.layout.activity_user__profile);
 
         useremail = (TextView) findViewById(R.id.useremail);

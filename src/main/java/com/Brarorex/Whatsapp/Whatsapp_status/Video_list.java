@@ -103,7 +103,7 @@ public class Video_list extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-        boolean hasRegistered = settings.getBoolean("registered", false);
+        settings.getBoolean("registered", false);
 
         setContentView(R.layout.activity_video_list);
 
@@ -232,11 +232,10 @@ public class Video_list extends AppCompatActivity {
                         map.put("vm_thumb", thumb);
                         map.put("vm_path", vmurl);
 
-                        String imgUrl = c.getString("vm_thumb");
                         GridItem item = new GridItem();
 
                         //Setting up the images to Grid Adapter
-                        item.setImage(imgUrl);
+                        item.setImage(thumb);
                         mGridData.add(item);
 
                         // This is set per parsed item, so an empty "userdata" array leaves result

@@ -154,8 +154,7 @@ public class Wallet extends AppCompatActivity {
                 // getting JSON string from URL
                 JSONObject json = jParser.makeHttpRequest(SettingsURL.wallet, "POST", params);
 
-                String url=SettingsURL.wallet;
-                Log.d("URL", url );
+                Log.d("URL", SettingsURL.wallet);
 
                 // Checking for SUCCESS TAG
                 int success = json.getInt(TAG_SUCCESS);
