@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -89,7 +90,7 @@ public class Login extends AppCompatActivity {
                                 .setNegativeButton("Settings",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                Intent settingsIntent = new Intent("android.settings.WIFI_SETTINGS");
+                                                Intent settingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                                                 startActivity(settingsIntent);
                                             }
                                         });

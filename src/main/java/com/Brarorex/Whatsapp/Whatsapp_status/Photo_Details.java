@@ -151,7 +151,7 @@ public class Photo_Details extends AppCompatActivity {
                 intent.setPackage("com.whatsapp");
                 Uri uri = FileProvider.getUriForFile(Photo_Details.this, getPackageName() + ".fileprovider", myPath);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
-                intent.addFlags(intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(intent);
                 } catch (android.content.ActivityNotFoundException ex) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -93,7 +94,7 @@ public class Photo_status_cat extends AppCompatActivity {
 
         lv= (ListView) findViewById(R.id.stclist);
         if (SettingsURL.isNetworkAvailable(getApplicationContext())) {
-            new Photo_status_cat.Load_Status().execute();
+            new Load_Status().execute();
         }
         else
         {
@@ -110,8 +111,8 @@ public class Photo_status_cat extends AppCompatActivity {
                     .setNegativeButton("Settings",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent settingsIntent = new Intent("android.settings.WIFI_SETTINGS");
-                                    Photo_status_cat.this.startActivity(settingsIntent);
+                                    Intent settingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                                    startActivity(settingsIntent);
                                 }
                             });
             AlertDialog alert = builder.create();

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -106,7 +107,7 @@ public class Register extends AppCompatActivity {
                                 .setNegativeButton("Settings",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                Intent settingsIntent = new Intent("android.settings.WIFI_SETTINGS");
+                                                Intent settingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                                                 startActivity(settingsIntent);
                                             }
                                         });
