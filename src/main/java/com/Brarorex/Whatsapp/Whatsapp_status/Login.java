@@ -2,6 +2,7 @@ package com.Brarorex.Whatsapp.Whatsapp_status;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,7 +48,7 @@ public class Login extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (settings.getBoolean("registered", false)) {
             startActivity(new Intent(getApplicationContext(), Navigation.class));
             finish();
@@ -155,7 +156,7 @@ public class Login extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
             if (validate) {
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("registered", true);
                 editor.putString("um_id", Sumid);

@@ -97,7 +97,7 @@ public class Navigation extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
         // Restore preferences
-        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // The stored "registered" flag is read here but the result is not kept, so it has no
         // effect on this screen.
         settings.getBoolean("registered", false);
@@ -624,7 +624,7 @@ public class Navigation extends AppCompatActivity
         // The text and photo category screens get the user id through the Registration
         // preferences. The others below get it as a "userid" intent extra.
         if (id == R.id.txtstatus) {
-            final SharedPreferences settings = getSharedPreferences(Navigation.PREFS_NAME, 0);
+            final SharedPreferences settings = getSharedPreferences(Navigation.PREFS_NAME, Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("registered", true);
             editor.putString("userid",Suid);
@@ -634,7 +634,7 @@ public class Navigation extends AppCompatActivity
             startActivity(status);
 
         } else if (id == R.id.picstatus) {
-            final SharedPreferences settings = getSharedPreferences(Navigation.PREFS_NAME, 0);
+            final SharedPreferences settings = getSharedPreferences(Navigation.PREFS_NAME, Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("registered", true);
             editor.putString("userid", Suid);
@@ -717,7 +717,7 @@ public class Navigation extends AppCompatActivity
             // "Yes" is registered with setButton2.
             alertDialog.setButton2("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                    final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     // clear() removes every key in Registration, including um_id and registered.
                     // In a SharedPreferences editor the clear is applied first at commit, whatever

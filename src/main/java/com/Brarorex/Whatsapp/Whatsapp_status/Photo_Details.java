@@ -63,7 +63,7 @@ public class Photo_Details extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         settings.getBoolean("registered", false);
         setContentView(R.layout.activity_photo__details);
         context = this;

@@ -79,7 +79,7 @@ public class Text_Status_cat extends AppCompatActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		settings.getBoolean("registered", false);
 		setContentView(R.layout.activity_status_catagory);
 
@@ -405,7 +405,7 @@ public class Text_Status_cat extends AppCompatActivity {
 				@Override
 				public void onClick(View view) {
 
-					SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+					SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("registered", true);
 					// Stored under "userid", which is a different key from the "um_id" read in

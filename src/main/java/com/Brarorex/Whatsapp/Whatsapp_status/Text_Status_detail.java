@@ -66,7 +66,7 @@ public class Text_Status_detail extends AppCompatActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		settings.getBoolean("registered", false);
 		setContentView(R.layout.activity_status_detail);
 

@@ -62,7 +62,7 @@ public class Text_Status_list extends AppCompatActivity {
     private InterstitialAd interstitial;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         settings.getBoolean("registered", false);
         setContentView(R.layout.activity_status_list);
         txttotal = (TextView) findViewById(R.id.txtlisttotal);
@@ -328,7 +328,7 @@ public class Text_Status_list extends AppCompatActivity {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean("registered", true);
                     editor.putString("timer", datatimer);

@@ -62,7 +62,7 @@ public class User_Profile extends AppCompatActivity {
     JSONParser jParser = new JSONParser();
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         settings.getBoolean("registered", false);
         setContentView(R.layout.activity_user__profile);
 
@@ -76,7 +76,7 @@ public class User_Profile extends AppCompatActivity {
         editprofile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("registered", true);
                 editor.putString("um_id", Suid);
