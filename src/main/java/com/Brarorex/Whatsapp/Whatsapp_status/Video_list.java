@@ -396,14 +396,14 @@ public class Video_list extends AppCompatActivity {
 
                                 URL u = new URL(vmpath);
 
-                                // 1 Open the connection
+                                // Open the connection
                                 HttpURLConnection c = (HttpURLConnection) u.openConnection();
                                 c.setRequestMethod("GET");
                                 c.connect();
 
                                 // The file is opened once the answer has come, so a failed request
                                 // leaves an earlier download of the same name as it was.
-                                // 3 Read the content and write it to file
+                                // Read the content and write it to file
                                 try (InputStream in = c.getInputStream();
                                      FileOutputStream f = new FileOutputStream(outFile)) {
                                     byte[] buffer = new byte[1024];
