@@ -56,7 +56,7 @@ public class Fun_zone extends AppCompatActivity {
     JSONParser jParser = new JSONParser();
 
     private ProgressDialog pDialog;
-    ArrayList<HashMap<String, String>> catagoryList;
+    ArrayList<HashMap<String, String>> videoList;
     public Video_list.List_Adapter adapter;
     private InterstitialAd interstitial;
 
@@ -108,7 +108,7 @@ public class Fun_zone extends AppCompatActivity {
 
         lv.setAdapter(mGridAdapter);
 
-        catagoryList = new ArrayList<HashMap<String, String>>();
+        videoList = new ArrayList<HashMap<String, String>>();
 
 
 
@@ -350,7 +350,7 @@ public class Fun_zone extends AppCompatActivity {
 
                         result = 1;
 
-                        catagoryList.add(map);
+                        videoList.add(map);
 
                     }
                 }
@@ -378,7 +378,7 @@ public class Fun_zone extends AppCompatActivity {
             } else {
                 Toast.makeText(Fun_zone.this, "Failed to fetch Video List!", Toast.LENGTH_SHORT).show();
             }
-            List_Adapter adapter = new List_Adapter(getApplicationContext(), catagoryList);
+            List_Adapter adapter = new List_Adapter(getApplicationContext(), videoList);
             lv.setAdapter(adapter);
         }
 

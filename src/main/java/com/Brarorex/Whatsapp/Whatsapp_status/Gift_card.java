@@ -47,7 +47,7 @@ public class Gift_card extends AppCompatActivity {
 
     // Progress Dialog
     private ProgressDialog pDialog;
-    ArrayList<HashMap<String, String>> catagoryList;
+    ArrayList<HashMap<String, String>> giftList;
 
     JSONParser jParser = new JSONParser();
 
@@ -85,7 +85,7 @@ public class Gift_card extends AppCompatActivity {
         interstitial.setAdUnitId(getString(R.string.admob_interstitial_id));
 
 
-        catagoryList = new ArrayList<HashMap<String, String>>();
+        giftList = new ArrayList<HashMap<String, String>>();
         WalletList = new ArrayList<HashMap<String, String>>();
         lv = (ListView) findViewById(R.id.giftid);
 
@@ -445,7 +445,7 @@ public class Gift_card extends AppCompatActivity {
                         map.put("gc_inr", inr);
 
                         // adding HashList to ArrayList
-                        catagoryList.add(map);
+                        giftList.add(map);
 
                     }
                 }
@@ -467,7 +467,7 @@ public class Gift_card extends AppCompatActivity {
             /**
              * Updating parsed JSON data into ListView
              * */
-            List_Adapter adapter = new List_Adapter(getApplicationContext(), catagoryList);
+            List_Adapter adapter = new List_Adapter(getApplicationContext(), giftList);
             lv.setAdapter(adapter);
         }
 

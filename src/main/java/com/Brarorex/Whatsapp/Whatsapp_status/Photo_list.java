@@ -75,7 +75,7 @@ public class Photo_list extends AppCompatActivity {
     String Scatid, Scatname;
     String Suid;
 
-    ArrayList<HashMap<String, String>> catagoryList;
+    ArrayList<HashMap<String, String>> photoList;
     JSONParser jParser = new JSONParser();
     JSONArray photo = null;
     JSONArray totalview = null;
@@ -127,7 +127,7 @@ public class Photo_list extends AppCompatActivity {
         });
 
         // Hashmap for ListView
-        catagoryList = new ArrayList<HashMap<String, String>>();
+        photoList = new ArrayList<HashMap<String, String>>();
         // Same single connectivity check as the other screens. OK finishes the activity, and
         // Settings leaves the grid unloaded on return.
         if (SettingsURL.isNetworkAvailable(getApplicationContext())) {
@@ -225,13 +225,13 @@ public class Photo_list extends AppCompatActivity {
                         map.put("im_thumb", thumbnailUrl);
                         GridItem item = new GridItem();
                         item.setImage(thumbnailUrl);
-                        // Each photo is added to both mGridData and catagoryList in the same
+                        // Each photo is added to both mGridData and photoList in the same
                         // order, so index i refers to the same photo in both lists.
                         mGridData.add(item);
                         result = 1;
 
                         // adding HashList to ArrayList
-                        catagoryList.add(map);
+                        photoList.add(map);
                     }
                 }
             } catch (JSONException e) {
@@ -261,7 +261,7 @@ public class Photo_list extends AppCompatActivity {
 
             // The grid always ends on List_Adapter, even after a failure, in which case it shows
             // zero cells.
-            List_Adapter adapter = new List_Adapter(getApplicationContext(), catagoryList);
+            List_Adapter adapter = new List_Adapter(getApplicationContext(), photoList);
             // updating grid
             lv.setAdapter(adapter);
 
@@ -269,7 +269,7 @@ public class Photo_list extends AppCompatActivity {
     }
 
     /**
-     * Grid adapter built from catagoryList. Each cell loads the thumbnail and opens the full photo
+     * Grid adapter built from photoList. Each cell loads the thumbnail and opens the full photo
      * on tap.
      */
     public class List_Adapter extends BaseAdapter {

@@ -57,7 +57,7 @@ public class Text_Status_list extends AppCompatActivity {
     Handler handler, uhandler;
 
 
-    ArrayList<HashMap<String, String>> catagoryList;
+    ArrayList<HashMap<String, String>> statusList;
 
     private InterstitialAd interstitial;
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class Text_Status_list extends AppCompatActivity {
         Suid=settings.getString("um_id","");
         Log.d("user id", Suid);
          Scatid=getIntent().getStringExtra("cm_id");
-        catagoryList = new ArrayList<>();
+        statusList = new ArrayList<>();
         lv=(ListView)findViewById(R.id.stlist);
         if (SettingsURL.isNetworkAvailable(getApplicationContext())) {
             new Load_Status_list().execute();
@@ -260,7 +260,7 @@ public class Text_Status_list extends AppCompatActivity {
                         map.put("cat_id",Scat_id);
                         map.put("sm_desc",Ssm_desc);
 
-                        catagoryList.add(map);
+                        statusList.add(map);
                     }
                 }
             } catch (JSONException e) {
@@ -274,7 +274,7 @@ public class Text_Status_list extends AppCompatActivity {
             super.onPostExecute(file_url);
              pDialog.dismiss();
 
-            List_Adapter madapter=new List_Adapter(getApplicationContext(), catagoryList);
+            List_Adapter madapter=new List_Adapter(getApplicationContext(), statusList);
             lv.setAdapter(madapter);
         }
 

@@ -60,7 +60,7 @@ public class Video_list extends AppCompatActivity {
 
     public static final String PREFS_NAME = "Registration";
 
-    ArrayList<HashMap<String, String>> catagoryList;
+    ArrayList<HashMap<String, String>> videoList;
     String vm_name;
     TextView txtid;
     String Scatid, Scatname, Stxttotalview, Stxttotaldown, Stxttotal, Stxttotaldowload, pid, Suid;
@@ -122,7 +122,7 @@ public class Video_list extends AppCompatActivity {
         mGridData = new ArrayList<>();
         mGridAdapter = new GridViewAdapter(this, R.layout.list_photoview, mGridData);
         lv.setAdapter(mGridAdapter);
-        catagoryList = new ArrayList<HashMap<String, String>>();
+        videoList = new ArrayList<HashMap<String, String>>();
 
         // The list is fetched only when a network is available. Otherwise OK closes the screen,
         // and Settings opens Wi-Fi settings while this activity stays behind.
@@ -160,7 +160,7 @@ public class Video_list extends AppCompatActivity {
     }
 
     /**
-     * Fetches the category's videos. doInBackground fills mGridData and catagoryList, and
+     * Fetches the category's videos. doInBackground fills mGridData and videoList, and
      * onPostExecute binds them on the UI thread.
      */
     class Load_Status_list extends AsyncTask<String, String, String> {
@@ -244,7 +244,7 @@ public class Video_list extends AppCompatActivity {
 
 
                         // adding HashList to ArrayList
-                        catagoryList.add(map);
+                        videoList.add(map);
 
                     }
                 }
@@ -268,10 +268,10 @@ public class Video_list extends AppCompatActivity {
             }
 
             // This replaces mGridAdapter on the same GridView, so the rows shown come from
-            // catagoryList through List_Adapter.
+            // videoList through List_Adapter.
             List_Adapter adapter = new List_Adapter(
                     getApplicationContext(),
-                    catagoryList);
+                    videoList);
             lv.setAdapter(adapter);
         }
     }
