@@ -58,7 +58,7 @@ public class Navigation extends AppCompatActivity
     public static final String PREFS_NAME = "Registration";
     private InterstitialAd interstitial;
     String Suid;
-    String Sname;
+    String Scnct;
     String totalpoint;
     private ProgressDialog pDialog;
     ArrayList<HashMap<String, String>> catagoryList;
@@ -119,8 +119,8 @@ public class Navigation extends AppCompatActivity
         // user id received from login
         Suid = settings.getString("um_id", "");
         Log.d("user id", Suid);
-        Sname = settings.getString("um_cnct", "");
-        Log.d("user name", Sname);
+        Scnct = settings.getString("um_cnct", "");
+        Log.d("user name", Scnct);
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         View headerview = navigationView.getHeaderView(0);
@@ -129,7 +129,7 @@ public class Navigation extends AppCompatActivity
         profile=(ImageView)headerview.findViewById(R.id.profileview);
 
         // um_cnct is shown as the mobile number in the drawer header.
-        cnct.setText("Mob : "+Sname);
+        cnct.setText("Mob : "+Scnct);
 
         // refresh the totals every 5 seconds
         handler=new Handler();
@@ -700,9 +700,9 @@ public class Navigation extends AppCompatActivity
 
         }else if (id == R.id.notificatio) {
 
-            Intent help = new Intent(Navigation.this, Notification.class);
-            help.putExtra("userid", Suid);
-            startActivity(help);
+            Intent notification = new Intent(Navigation.this, Notification.class);
+            notification.putExtra("userid", Suid);
+            startActivity(notification);
 
         }else if (id == R.id.logout) {
 
